@@ -2,7 +2,7 @@
 # Starts the bundle in Apache Felix with a gogo shell; its host is fetched by Maven into target/felix.
 set -e
 cd "$(dirname "$0")"
-[ -e target/jaxrsconnector-1.0.0.jar ] || mvn -B -q package
+mvn -B -q package
 f=$PWD/target/felix
 mkdir -p "$f/bundle" "$f/load"
 get() { IFS=: read -r g a v <<<"$1"; [ -e "$2/$a-$v.jar" ] || mvn -B -q dependency:copy -Dartifact="$1" -DoutputDirectory="$2"; }
